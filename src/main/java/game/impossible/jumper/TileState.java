@@ -1,0 +1,11 @@
+package game.impossible.jumper;
+
+final class TileState {
+	int tileX;
+	int tileY;
+	int type;
+	/**
+	 * Every new tile starts in state 0.
+	 */
+	int state = 0;
+}
