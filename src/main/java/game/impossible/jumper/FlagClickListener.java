@@ -13,8 +13,8 @@ final class FlagClickListener implements View.OnClickListener {
         this.game = game;
     }
     @Override public final void onClick(View view) {
-        // Only while not won, not cooling down, and with no portals active.
-        if (!GameView.won && activity.canFlag && GameView.portals.size() == 0) {
+        // Only while not won, not cooling down, and with no crash burst running.
+        if (!GameView.won && activity.canFlag && GameView.particles.size() == 0) {
             game.addCheckpoint();
             // Placing a flag switches the run into practice mode.
             GameView.practiceMode = true;

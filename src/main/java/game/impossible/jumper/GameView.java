@@ -36,7 +36,7 @@ public final class GameView extends SurfaceView {
     public int sawCount;
     public float cubeSize;
     public int spikeCount;
-    public LevelData level;
+    public Level level;
     public Paint linePaint;
     public int coinCount;
     public float startX;

@@ -13,8 +13,8 @@ final class PracticeClickListener implements View.OnClickListener {
         MusicPlayer.stop();
         GameActivity.soundPool.play(GameActivity.buttonSoundId, GameActivity.soundOn, GameActivity.soundOn, 0, 0, 1);
         GameView.running = true;
-        // The 4-second countdown runs only when no portals are active.
-        if (GameView.portals.size() == 0) {
+        // The 4-second countdown runs only when no crash burst is running.
+        if (GameView.particles.size() == 0) {
             GameView.countingDown = true;
             GameView.countdown = 4.0f;
         }

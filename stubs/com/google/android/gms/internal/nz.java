@@ -1,0 +1,6 @@
+package com.google.android.gms.internal;
+
+import com.google.android.gms.plus.n;
+
+/** Stand-in: a plain type named by the leftover library file plus/d.java; it does nothing. */
+public final class nz implements n {}
