@@ -2,6 +2,7 @@ package game.impossible.jumper;
 
 import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -10,6 +11,8 @@ import com.newbie.impossible.jumper.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +43,19 @@ public class GameTest extends AppTestBase {
             controller.pause().stop().destroy();
             assertEquals(100000, readFile("p_l" + level + ".txt"));
         }
+    }
+
+    @Test
+    public void theFrameLoopRunsWhileTheSurfaceLivesAndStopsWhenItGoes() {
+        GameView game = view(startGame(1).get());
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(game)).getFakeSurfaceHolder();
+        SurfaceHolder.Callback callback = holder.getCallbacks().iterator().next();
+        callback.surfaceCreated(holder);
+        Thread loop = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("GameView frames")) loop = t;
+        assertTrue(loop.isAlive());
+        callback.surfaceDestroyed(holder);
+        assertFalse(loop.isAlive());
     }
 
     @Test

@@ -53,10 +53,13 @@ public class MenuTest extends AppTestBase {
     }
 
     @Test
-    public void launchShowsTheLogoThenTheMenuPlaysMusicSignsInAndSubmitsTheBest() throws Exception {
+    public void launchShowsTheLogoThenTheMenuLoadsAdsPlaysMusicSignsInAndSubmitsTheBest() throws Exception {
         writeFile("infinity_distance.txt", 700);
         writeFile(context.getString(R.string.anti_cheat), checkValue(700));
+        InterstitialAd.fill = true;
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The first ad is offered as soon as the menu resumes; the second waits.
+        assertTrue(MainActivity.backupInterstitialAd.isLoaded());
         assertTrue(menu.findViewById(R.id.logo).isShown());
         idle(1500);
         assertFalse(menu.findViewById(R.id.logo).isShown());
