@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
  * the place, reset goes back to the top.
  */
 final class MusicPlayer2 {
-    static MediaPlayer player;
+    private static MediaPlayer player;
     private static int playerTrackId;
 
     static synchronized void play(Context context, int trackId) {
