@@ -48,7 +48,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
             R.raw.track_6, R.raw.track_7, R.raw.track_8, R.raw.track_9, R.raw.track_10,
             R.raw.track_11, R.raw.track_12, R.raw.track_13, R.raw.track_14, R.raw.track_15,
             R.raw.track_1, R.raw.track_2, R.raw.track_3, R.raw.track_4};
-    public static int levelCount = Integer.valueOf(R.string.number_levels);
+    public static int levelCount; // set from the number_levels string in onCreate
     public static int currentLevel = 1;  //current gamelevel
     /**
      * 1 means on and 0 off; the value is also passed straight to SoundPool.play as the left and
@@ -98,7 +98,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
                 InputStreamReader isr = new InputStreamReader(inputStream);
                 BufferedReader reader = new BufferedReader(isr);
                 String line = reader.readLine();
-                value = line;
+                if (line != null) value = line;
                 inputStream.close();
             }
         } catch (Throwable ignored) {
@@ -128,7 +128,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
                 InputStreamReader isr = new InputStreamReader(inputStream);
                 BufferedReader reader = new BufferedReader(isr);
                 String line = reader.readLine();
-                value = line;
+                if (line != null) value = line;
                 inputStream.close();
             }
         } catch (Throwable ignored) {
@@ -198,6 +198,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         soundOn = readIntFileOrOne("isSoundOnOff.txt");
         musicOn = readIntFileOrOne("isMusicOnOff.txt");
         // At most 5 sounds play at the same time.
+        if (soundPool != null) soundPool.release(); // the previous game's pool
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC,0);
         soundPool.setOnLoadCompleteListener(this);
         // Loading is asynchronous and onLoadComplete does nothing, so a play call made before a
@@ -206,6 +207,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         buttonSoundId = soundPool.load(this, R.raw.s_button, 1);
         slomoUpSoundId = soundPool.load(this, R.raw.s_slomo_up, 1);
         slomoDownSoundId = soundPool.load(this, R.raw.s_slomo_down, 1);
+        levelCount = Integer.valueOf(getString(R.string.number_levels));
         // level selected in main menu
         currentLevel = getIntent().getIntExtra("level", 0);
         // get total jumps count

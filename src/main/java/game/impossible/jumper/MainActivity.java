@@ -100,8 +100,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	// Чтение из файла
 	final int readFileInt(String fileName)
 	{
-		// Returns 0 when the file is missing or cannot be opened, because the exception leaves the
-		// default "0" in place. Counters and progress values that were never saved therefore read
+		// Returns 0 when the file is missing, empty or cannot be opened, because the default "0"
+		// then stays in place. Counters and progress values that were never saved therefore read
 		// as zero. Parsing runs outside the try, so content that is not a number throws to the
 		// caller.
 		String string = "0";
@@ -112,7 +112,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			{
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-				string = bufferedReader.readLine();
+				String line = bufferedReader.readLine();
+				if (line != null) string = line;
 				inputStream.close();
 			}
 		} catch (Throwable t) {}
@@ -145,7 +146,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			{
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-				string = bufferedReader.readLine();
+				String line = bufferedReader.readLine();
+				if (line != null) string = line;
 				inputStream.close();
 			}
 		} catch (Throwable t) {}
@@ -477,7 +479,8 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	// Меню: Таблица лид.
 	public void Score(View view)
 	{
-		if (!transitioning)
+		// Without Play services (isActive != 0) there is no helper and no leaderboard.
+		if (!transitioning && isActive == 0)
 		{
 			PlayGamesHelper helper = playGamesHelper;
 			
@@ -892,6 +895,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		
 		// Up to 5 simultaneous streams on stream type 3, AudioManager.STREAM_MUSIC. buttonSoundId
 		// is only valid for this pool.
+		if (soundPool != null) soundPool.release(); // the previous menu's pool
 		soundPool = new SoundPool(5, 3, 0);
 		soundPool.setOnLoadCompleteListener(this);
 		buttonSoundId = soundPool.load(this, R.raw.s_button, 1);
@@ -1045,7 +1049,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			// including onBackPressed, from running for this key.
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override

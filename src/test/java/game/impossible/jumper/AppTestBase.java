@@ -91,7 +91,6 @@ public abstract class AppTestBase {
         return canvas;
     }
 
-    /** The simple jump rule: hold the touch while a spike, ground line or higher block is just ahead. */
     /** The text that frames drew on a canvas. */
     static String drawn(Canvas canvas) {
         ShadowCanvas shadow = Shadows.shadowOf(canvas);
@@ -100,6 +99,7 @@ public abstract class AppTestBase {
         return text.toString();
     }
 
+    /** The simple jump rule: hold the touch while a spike, ground line or higher block is just ahead. */
     static void autopilot(GameView game) {
         boolean danger = false;
         float reach = 1.6f * game.cubeSize;

@@ -35,6 +35,7 @@ public class GameTest extends AppTestBase {
     public void everyLevelCanBeWonAndItsBestIsSavedOnLeaving() throws Exception {
         for (int level = 1; level <= 15; level++) {
             ActivityController<GameActivity> controller = startGame(level);
+            assertEquals(15, GameActivity.levelCount);
             GameView game = view(controller.get());
             assertTrue(MusicPlayer2.isPlaying());
             playToWin(game, "level " + level);
@@ -197,6 +198,14 @@ public class GameTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptySaveFileReadsAsItsDefault() throws Exception {
+        context.openFileOutput("p_l1.txt", 0).close();
+        context.openFileOutput("isSoundOnOff.txt", 0).close();
+        assertEquals(0, startGame(1).get().levelBest);
+        assertEquals(1, GameActivity.soundOn);
+    }
+
+    @Test
     public void infinityRunsSegmentAfterSegmentAndSavesItsBestWithItsCheckValue() throws Exception {
         GameActivity activity = startGame(0).get();
         GameView game = view(activity);
@@ -254,7 +263,7 @@ public class GameTest extends AppTestBase {
         GameView.won = true;
         idle(200);
         assertFalse(third.isFinishing());
-        third.lastTick -= 4000;
+        third.lastTick -= 4001;
         idle(200);
         assertTrue(third.isFinishing());
     }

@@ -117,6 +117,15 @@ public class MenuTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptySaveFileReadsAsItsDefault() throws Exception {
+        context.openFileOutput("isMusicOnOff.txt", 0).close();
+        context.openFileOutput("total_achi", 0).close();
+        MainActivity menu = menu();
+        assertEquals(1, MainActivity.musicOn);
+        assertTrue(menu.findViewById(R.id.main_menu).isShown());
+    }
+
+    @Test
     public void helpShowsPagesOneToFourThenClosesAndBackClosesItToo() {
         MainActivity menu = menu();
         View help = menu.findViewById(R.id.help_view);
@@ -301,6 +310,8 @@ public class MenuTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         dialog.cancel();
         assertFalse(dialog.isShowing());
+        click(menu, R.id.score);
+        assertNull(shadowOf(menu).getNextStartedActivityForResult());
         click(menu, R.id.start);
         assertTrue(menu.findViewById(R.id.change_level).isShown());
         back(menu);
