@@ -33,12 +33,12 @@ public final class GameView extends SurfaceView {
     public float groundY;
     public int cycleLength = 5000;
     public float finishX;
-    public int sawCount;
-    public float cubeSize;
     public int spikeCount;
+    public float cubeSize;
+    public int groundLineCount;
     public Level level;
     public Paint linePaint;
-    public int coinCount;
+    public int blockCount;
     public float startX;
     public float offsetX;
     public float offsetY;
@@ -52,8 +52,8 @@ public final class GameView extends SurfaceView {
     public ArrayList spikes = new ArrayList<>();
     public Bitmap[] cubeSprites = new Bitmap[2];
     public Bitmap[] triangleSprites = new Bitmap[1];
-    public Bitmap[] sawSprites = new Bitmap[1];
-    public ArrayList coins = new ArrayList<>();
+    public Bitmap[] groundLineSprites = new Bitmap[1];
+    public ArrayList blocks = new ArrayList<>();
     public int[] gradientColors = new int[2];
     public float scale = 1f;
     public float screenWidth;
@@ -73,7 +73,7 @@ public final class GameView extends SurfaceView {
     static boolean countingDown;
     public int crashed;
     public SurfaceHolder holder;
-    public ArrayList saws = new ArrayList<>();
+    public ArrayList groundLines = new ArrayList<>();
     public Bitmap[] playerFrames = new Bitmap[21];
     float[] currentHsv = new float[3];
     float[] targetHsv = new float[3];
@@ -270,17 +270,17 @@ public final class GameView extends SurfaceView {
         }
     }
 
-    private void createCoins() {
-        for(int i = 0; i < this.coinCount; i++) {
-            Coin obj = new Coin();
+    private void createBlocks() {
+        for(int i = 0; i < this.blockCount; i++) {
+            Block obj = new Block();
             obj.x = this.xs[i];
             obj.y = this.ys[i];
-            this.coins.add(obj);
+            this.blocks.add(obj);
         }
     }
 
-    private void createSaws() {
-        for (int i = 0; i < this.sawCount; i++) {
+    private void createSpikes() {
+        for (int i = 0; i < this.spikeCount; i++) {
             TileState obj = new TileState();
             obj.tileX = this.xs[i];
             obj.tileY = this.ys[i];
@@ -288,12 +288,12 @@ public final class GameView extends SurfaceView {
         }
     }
 
-    private void createSpikes() {
-        for (int i = 0; i < this.spikeCount; i++) {
-            Saw obj = new Saw();
+    private void createGroundLines() {
+        for (int i = 0; i < this.groundLineCount; i++) {
+            GroundLine obj = new GroundLine();
             obj.x = this.xs[i];
             obj.y = this.ys[i];
-            this.saws.add(obj);
+            this.groundLines.add(obj);
         }
     }
 
@@ -337,28 +337,28 @@ public final class GameView extends SurfaceView {
         Level stage = (Level) this.levels.get(this.levelIndex);
 
         // The lists are appended to, so callers clear them before loading.
-        for (int i = 0; i < stage.coinCount; i++) {
-            this.xs[i] = (int)((stage.coinXs[i]) * this.screenHeight / 480.0f * this.scale) + ((int)this.offsetX);
-            this.ys[i] = ((int)(stage.coinYs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetY);
+        for (int i = 0; i < stage.blockCount; i++) {
+            this.xs[i] = (int)((stage.blockXs[i]) * this.screenHeight / 480.0f * this.scale) + ((int)this.offsetX);
+            this.ys[i] = ((int)(stage.blockYs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetY);
         }
 
-        this.coinCount = (stage.coinCount);
-        this.createCoins();
-
-        for (int i = 0; i < stage.sawCount; i++) {
-            this.xs[i] = ((int)(stage.sawXs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetX);
-            this.ys[i] = ((int)(stage.sawYs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetY);
-        }
-
-        this.sawCount = (stage.sawCount);
-        this.createSaws();
+        this.blockCount = (stage.blockCount);
+        this.createBlocks();
 
         for (int i = 0; i < stage.spikeCount; i++) {
             this.xs[i] = ((int)(stage.spikeXs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetX);
             this.ys[i] = ((int)(stage.spikeYs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetY);
         }
+
         this.spikeCount = (stage.spikeCount);
         this.createSpikes();
+
+        for (int i = 0; i < stage.groundLineCount; i++) {
+            this.xs[i] = ((int)(stage.groundLineXs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetX);
+            this.ys[i] = ((int)(stage.groundLineYs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetY);
+        }
+        this.groundLineCount = (stage.groundLineCount);
+        this.createGroundLines();
 
         // 7.5 minus a value in [0, 15), truncated toward zero, gives a tilt from -7 to 7 degrees.
         this.rotation = ((int)(7.5d + (-(Math.random() * 15.0d))));
@@ -367,10 +367,10 @@ public final class GameView extends SurfaceView {
     }
 
     private void updateAlphas() {
-        Iterator i = this.coins.iterator();
-        Coin c;
+        Iterator i = this.blocks.iterator();
+        Block c;
         while(i.hasNext()) {
-            c = (Coin)i.next();
+            c = (Block)i.next();
             c.alpha = this.alphaAt(c.x + this.scrollX);
             // pressTimer counts down to 0. While it is non-zero the pressed sprite is drawn, for 5
             // frames after the last landing.
@@ -384,10 +384,10 @@ public final class GameView extends SurfaceView {
             s.type = this.alphaAt(s.tileX + this.scrollX);
         }
 
-        i = this.saws.iterator();
-        Saw s2;
+        i = this.groundLines.iterator();
+        GroundLine s2;
         while(i.hasNext()) {
-            s2 = (Saw)i.next();
+            s2 = (GroundLine)i.next();
             s2.alpha = this.alphaAt(s2.x + this.scrollX);
         }
 
@@ -453,9 +453,9 @@ public final class GameView extends SurfaceView {
             this.triangleSprites[0] = Bitmap.createScaledBitmap(this.triangleSprites[0], ((int)this.cubeSize), ((int)this.cubeSize), true);
         }
 
-        this.sawSprites[0] = BitmapFactory.decodeResource(this.getResources(), R.drawable.s_bl_line_0);
+        this.groundLineSprites[0] = BitmapFactory.decodeResource(this.getResources(), R.drawable.s_bl_line_0);
         for(int i = 0; i <= 0; i++) {
-            this.sawSprites[0] = Bitmap.createScaledBitmap(this.sawSprites[0], ((int)this.cubeSize), ((int)(this.cubeSize / 2.0f)), true);
+            this.groundLineSprites[0] = Bitmap.createScaledBitmap(this.groundLineSprites[0], ((int)this.cubeSize), ((int)(this.cubeSize / 2.0f)), true);
         }
 
         this.flagSprites[0] = BitmapFactory.decodeResource(this.getResources(), R.drawable.s_flag_0);
@@ -469,10 +469,10 @@ public final class GameView extends SurfaceView {
         }
     }
 
-    public final void buildLevel(int[] coinXs, int[] coinYs, int[] spikeXs, int[] spikeYs, int[] sawXs, int[] sawYs) {
-        this.coins.clear();
+    public final void buildLevel(int[] blockXs, int[] blockYs, int[] spikeXs, int[] spikeYs, int[] groundLineXs, int[] groundLineYs) {
+        this.blocks.clear();
         this.spikes.clear();
-        this.saws.clear();
+        this.groundLines.clear();
 
         // The multiplication compounds on every call. A 2400x1080 screen gives 2400 * 1080 / 1080
         // / 1920 = 1.25.
@@ -485,30 +485,26 @@ public final class GameView extends SurfaceView {
         // xs and ys are shared 1000-entry buffers that each list overwrites in turn, so each
         // create call must follow its own fill. Counts above 1000 overflow them. All counts must
         // be set before the call.
-        for(int i = 0; i < this.coinCount; i++) {
-            this.xs[i] = ((int)(coinXs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetX);
-            this.ys[i] = ((int)(coinYs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetY);
+        for(int i = 0; i < this.blockCount; i++) {
+            this.xs[i] = ((int)(blockXs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetX);
+            this.ys[i] = ((int)(blockYs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetY);
         }
 
-        this.createCoins();
+        this.createBlocks();
 
-        // spikeXs and spikeYs are read here with sawCount and go through createSaws into spikes as
-        // TileState entries.
-        for(int i = 0; i < this.sawCount; i++) {
+        for(int i = 0; i < this.spikeCount; i++) {
             this.xs[i] = ((int)(spikeXs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetX);
             this.ys[i] = ((int)(spikeYs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetY);
         }
 
-        this.createSaws();
+        this.createSpikes();
 
-        // sawXs and sawYs are read here with spikeCount and go through createSpikes into saws as
-        // Saw entries.
-        for(int i = 0; i < this.spikeCount; i++) {
-            this.xs[i] = ((int)(sawXs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetX);
-            this.ys[i] = ((int)(sawYs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetY);
+        for(int i = 0; i < this.groundLineCount; i++) {
+            this.xs[i] = ((int)(groundLineXs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetX);
+            this.ys[i] = ((int)(groundLineYs[i] * this.screenHeight / 480.0f * this.scale)) + ((int)this.offsetY);
         }
 
-        this.createSpikes();
+        this.createGroundLines();
     }
 
     public final void addCheckpoint() {
@@ -533,9 +529,9 @@ public final class GameView extends SurfaceView {
         }
 
         if (this.endlessMode) {
-            this.coins.clear();
+            this.blocks.clear();
             this.spikes.clear();
-            this.saws.clear();
+            this.groundLines.clear();
             this.distance = 0;
             this.loadLevel();
         }
@@ -655,9 +651,9 @@ public final class GameView extends SurfaceView {
                 if (this.playerX - this.startX >= this.cycleLength) {
                     this.playerX = this.startX;
                     this.scrollX = 0.0f;
-                    this.coins.clear();
+                    this.blocks.clear();
                     this.spikes.clear();
-                    this.saws.clear();
+                    this.groundLines.clear();
                     this.loadLevel();
                 }
             }
@@ -858,10 +854,10 @@ public final class GameView extends SurfaceView {
                     this.onGround = 0;
                 }
 
-                Iterator it = this.coins.iterator();
+                Iterator it = this.blocks.iterator();
 
                 while (it.hasNext()) {
-                    Coin c = (Coin) it.next();
+                    Block c = (Block) it.next();
                     if (c.x <= this.playerX + this.cubeSize && c.x + this.cubeSize >= this.playerX && c.y < this.playerY + this.cubeSize) {
                         // Landing on top of the cube; hitting its side crashes.
                         if (c.y >= (this.playerY + (this.cubeSize - (1.6d * this.velocity)) - 1.0d)) {
@@ -876,13 +872,13 @@ public final class GameView extends SurfaceView {
                     }
                 }
 
-                it = this.saws.iterator();
+                it = this.groundLines.iterator();
 
                 while (it.hasNext()) {
-                    Saw s = (Saw) it.next();
-                    // The saw hitbox is narrowed to 5/6 of a cube horizontally (108 px cube gives
-                    // 90 px). Vertically it only requires the player's bottom to reach s.y, with
-                    // no upper bound.
+                    GroundLine s = (GroundLine) it.next();
+                    // The ground line hitbox is narrowed to 5/6 of a cube horizontally (108 px cube
+                    // gives 90 px). Vertically it only requires the player's bottom to reach s.y,
+                    // with no upper bound.
                     if (s.x <= (this.playerX + ((this.cubeSize * 5.0f) / 6.0f)) && (s.x + ((this.cubeSize * 5.0f) / 6.0f)) >= this.playerX && (this.playerY + this.cubeSize + 1.0f) >= s.y) {
                         this.explode();
                         this.velocity = 0.0f;
@@ -982,10 +978,10 @@ public final class GameView extends SurfaceView {
 
             canvas.drawBitmap(this.lineBitmap, 144.0f * this.screenWidth / 854.0f, this.groundY + this.scrollY - this.lineBitmap.getHeight() / 2, null);
 
-            Iterator it = this.coins.iterator();
+            Iterator it = this.blocks.iterator();
 
             while (it.hasNext()) {
-                Coin c = (Coin) it.next();
+                Block c = (Block) it.next();
                 // Objects are only drawn while their left edge is on screen. Near the edges
                 // alphaAt has already faded them toward 0.
                 if (((c.x + this.scrollX) > 0.0f) && ((c.x + this.scrollX) < this.screenWidth)) {
@@ -1009,13 +1005,13 @@ public final class GameView extends SurfaceView {
                 }
             }
 
-            it = this.saws.iterator();
+            it = this.groundLines.iterator();
 
             while (it.hasNext()) {
-                Saw s = (Saw) it.next();
+                GroundLine s = (GroundLine) it.next();
                 if (((s.x + this.scrollX) <= 0.0f) || ((s.x + this.scrollX) >= this.screenWidth)) continue;
                 this.spritePaint.setARGB(s.alpha, 255, 255, 255);
-                canvas.drawBitmap(this.sawSprites[0], s.x + this.scrollX, s.y + this.scrollY - 1.0f, this.spritePaint);
+                canvas.drawBitmap(this.groundLineSprites[0], s.x + this.scrollX, s.y + this.scrollY - 1.0f, this.spritePaint);
             }
 
             it = this.checkpoints.iterator();

@@ -1,18 +1,17 @@
 package game.impossible.jumper;
 
 /**
- * One infinity segment in logical units. The saw arrays hold spikes and the spike arrays ground
- * lines, the way GameView.loadLevel hands them on.
+ * One infinity segment in logical units.
  */
 final class Level {
-	int coinCount;
-	int[] coinXs;
-	int[] coinYs;
-	int sawCount;
-	int[] sawXs;
-	int[] sawYs;
+	int blockCount;
+	int[] blockXs;
+	int[] blockYs;
 	int spikeCount;
 	int[] spikeXs;
 	int[] spikeYs;
+	int groundLineCount;
+	int[] groundLineXs;
+	int[] groundLineYs;
 	int length;
 }

@@ -153,19 +153,17 @@ final class LevelCatalog {
     LevelCatalog(GameView game) {
         int n = GameActivity.currentLevel;
         if (n == 0) {
-            // Level's saw arrays hold spikes and its spike arrays ground lines, the way
-            // GameView.loadLevel hands them on.
             for (int i = 0; i < SEGMENT_LENGTHS.length; i++) {
                 Level segment = new Level();
-                segment.coinXs = SEGMENT_BLOCK_XS[i];
-                segment.coinYs = SEGMENT_BLOCK_YS[i];
-                segment.coinCount = segment.coinXs.length;
-                segment.sawXs = SEGMENT_SPIKE_XS[i];
-                segment.sawYs = SEGMENT_SPIKE_YS[i];
-                segment.sawCount = segment.sawXs.length;
-                segment.spikeXs = SEGMENT_LINE_XS[i];
-                segment.spikeYs = SEGMENT_LINE_YS[i];
+                segment.blockXs = SEGMENT_BLOCK_XS[i];
+                segment.blockYs = SEGMENT_BLOCK_YS[i];
+                segment.blockCount = segment.blockXs.length;
+                segment.spikeXs = SEGMENT_SPIKE_XS[i];
+                segment.spikeYs = SEGMENT_SPIKE_YS[i];
                 segment.spikeCount = segment.spikeXs.length;
+                segment.groundLineXs = SEGMENT_LINE_XS[i];
+                segment.groundLineYs = SEGMENT_LINE_YS[i];
+                segment.groundLineCount = segment.groundLineXs.length;
                 segment.length = SEGMENT_LENGTHS[i];
                 game.levels.add(segment);
             }
@@ -173,10 +171,9 @@ final class LevelCatalog {
             return;
         }
         int i = n - 1;
-        game.coinCount = BLOCK_XS[i].length;
-        // buildLevel reads its spike arrays with sawCount and its saw arrays with spikeCount.
-        game.sawCount = SPIKE_XS[i].length;
-        game.spikeCount = LINE_XS[i].length;
+        game.blockCount = BLOCK_XS[i].length;
+        game.spikeCount = SPIKE_XS[i].length;
+        game.groundLineCount = LINE_XS[i].length;
         game.finishX = FINISH_X[i];
         game.stageIndex = n;
         game.buildLevel(BLOCK_XS[i], BLOCK_YS[i], SPIKE_XS[i], SPIKE_YS[i], LINE_XS[i], LINE_YS[i]);

@@ -107,12 +107,12 @@ public abstract class AppTestBase {
             TileState t = (TileState) o;
             danger |= t.tileX - game.playerX > -game.cubeSize / 2 && t.tileX - game.playerX < reach;
         }
-        for (Object o : game.saws) {
-            Saw s = (Saw) o;
+        for (Object o : game.groundLines) {
+            GroundLine s = (GroundLine) o;
             danger |= s.x - game.playerX > -game.cubeSize / 2 && s.x - game.playerX < reach;
         }
-        for (Object o : game.coins) {
-            Coin c = (Coin) o;
+        for (Object o : game.blocks) {
+            Block c = (Block) o;
             danger |= c.y < game.playerY + game.cubeSize - 2
                     && c.x - game.playerX > -game.cubeSize / 2 && c.x - game.playerX < reach;
         }

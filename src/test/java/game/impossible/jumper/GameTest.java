@@ -86,7 +86,7 @@ public class GameTest extends AppTestBase {
     public void theCubeLandsOnABlockTopButCrashesIntoItsSide() {
         GameView game = view(startGame(2).get());
         frames(game, 40);
-        Coin block = (Coin) game.coins.get(0);
+        Block block = (Block) game.blocks.get(0);
         game.spikes.clear();
         // Jumping 1.6 cubes before the block lands on it.
         while (block.x - game.playerX > 1.6f * game.cubeSize) frames(game, 1);
@@ -97,7 +97,7 @@ public class GameTest extends AppTestBase {
         assertEquals(0, GameView.particles.size());
         assertTrue(block.pressTimer > 0 || game.playerY < block.y);
         // The next block is run into from the ground.
-        Coin next = (Coin) game.coins.get(1);
+        Block next = (Block) game.blocks.get(1);
         while (GameView.particles.isEmpty() && game.playerX < next.x + game.cubeSize) frames(game, 1);
         assertFalse(GameView.particles.isEmpty());
         assertTrue(game.playerX < next.x);
@@ -107,7 +107,7 @@ public class GameTest extends AppTestBase {
     public void aGroundLineCrashesTheCubeThatRunsOverIt() {
         GameView game = view(startGame(3).get());
         game.spikes.clear();
-        Saw line = (Saw) game.saws.get(0);
+        GroundLine line = (GroundLine) game.groundLines.get(0);
         while (GameView.particles.isEmpty() && game.playerX < line.x + game.cubeSize) frames(game, 1);
         assertFalse(GameView.particles.isEmpty());
     }

@@ -1,6 +1,6 @@
 package game.impossible.jumper;
 
-final class Saw {
+final class GroundLine {
 	int x;
 	int y;
 	int alpha;

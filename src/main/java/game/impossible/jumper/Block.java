@@ -1,6 +1,6 @@
 package game.impossible.jumper;
 
-final class Coin {
+final class Block {
 	int x;
 	int y;
 	int alpha;
