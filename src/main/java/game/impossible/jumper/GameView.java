@@ -307,12 +307,12 @@ public final class GameView extends SurfaceView {
 
             while ((index <= 11)) {
                 MotionState obj = new MotionState();
-                obj.index = ((int)(this.playerX + (this.cubeSize / 2.0f)));
-                obj.count = ((int)(this.playerY + (this.cubeSize / 2.0f)));
-                // Particle speed is 10..20 reference units, and originY keeps that starting speed
-                // for the fade ratio.
-                obj.originX = ((int)((Math.random() * 10.0d + 10.0d) * this.screenHeight / 480.0d * this.scale));
-                obj.originY = obj.originX;
+                obj.x = ((int)(this.playerX + (this.cubeSize / 2.0f)));
+                obj.y = ((int)(this.playerY + (this.cubeSize / 2.0f)));
+                // Particle speed is 10..20 reference units, and startSpeed keeps it for the fade
+                // ratio.
+                obj.speed = ((int)((Math.random() * 10.0d + 10.0d) * this.screenHeight / 480.0d * this.scale));
+                obj.startSpeed = obj.speed;
                 // The 12 particles are spaced 30 degrees apart with up to 20 degrees of jitter,
                 // covering the full circle.
                 obj.angle = ((int)((Math.random() * 20.0d) + (index * 30)));
@@ -380,8 +380,7 @@ public final class GameView extends SurfaceView {
         TileState s;
         while(i.hasNext()) {
             s = (TileState)i.next();
-            // TileState keeps its alpha in type.
-            s.type = this.alphaAt(s.tileX + this.scrollX);
+            s.alpha = this.alphaAt(s.tileX + this.scrollX);
         }
 
         i = this.groundLines.iterator();
@@ -791,18 +790,18 @@ public final class GameView extends SurfaceView {
 
             this.updateAlphas();
 
-            // originX is a particle's speed and decays by 10% per frame; originY keeps its
-            // starting speed. A ratio under 0.01 counts as settled, which takes 44 frames (0.9^44
-            // is about 0.0097). Only when every particle has settled does a normal run restart, or
-            // a practice run start rewinding.
+            // A particle's speed decays by 10% per frame; startSpeed keeps its starting value. A
+            // ratio under 0.01 counts as settled, which takes 44 frames (0.9^44 is about 0.0097).
+            // Only when every particle has settled does a normal run restart, or a practice run
+            // start rewinding.
             if (!(particles.size() == 0)) {
                 Iterator it = particles.iterator();
                 result = 0;
                 while (it.hasNext()) {
                     MotionState ms = (MotionState) it.next();
-                    ms.originX = ((float)(ms.originX * 0.9d));
-                    ms.index = ((int)(ms.index + ms.originX));
-                    if ((ms.originX / ms.originY) < 0.01d) {
+                    ms.speed = ((float)(ms.speed * 0.9d));
+                    ms.x = ((int)(ms.x + ms.speed));
+                    if ((ms.speed / ms.startSpeed) < 0.01d) {
                         result++;
                     }
                 }
@@ -1000,7 +999,7 @@ public final class GameView extends SurfaceView {
             while (it.hasNext()) {
                 TileState s = (TileState) it.next();
                 if ((s.tileX + this.scrollX) > 0.0f && (s.tileX + this.scrollX) < this.screenWidth) {
-                    this.spritePaint.setARGB(s.type, 255, 255, 255);
+                    this.spritePaint.setARGB(s.alpha, 255, 255, 255);
                     canvas.drawBitmap(this.triangleSprites[0], s.tileX + this.scrollX, s.tileY + this.scrollY, this.spritePaint);
                 }
             }
@@ -1065,15 +1064,15 @@ public final class GameView extends SurfaceView {
                     MotionState ms = (MotionState) it.next();
                     canvas.save();
                     canvas.rotate((int) ms.angle, (int) this.startX + (this.cubeSize / 2.0f), (int) this.playerY + (this.cubeSize / 2.0f) + this.scrollY);
-                    if ((ms.originX / ms.originY) >= 0.3d) {
+                    if ((ms.speed / ms.startSpeed) >= 0.3d) {
                         // The ratio falls from 1. Lines brighten from alpha 76 at ratio 1 to 255
                         // at 0.3, then fade with the ratio toward 0.
-                        this.linePaint.setAlpha((int) (255.0d - (((ms.originX / ms.originY) - 0.3d) * 255.0d)));
+                        this.linePaint.setAlpha((int) (255.0d - (((ms.speed / ms.startSpeed) - 0.3d) * 255.0d)));
                     }
-                    if ((ms.originX / ms.originY) < 0.3d) {
-                        this.linePaint.setAlpha((int) ((ms.originX / ms.originY) * 255.0f));
+                    if ((ms.speed / ms.startSpeed) < 0.3d) {
+                        this.linePaint.setAlpha((int) ((ms.speed / ms.startSpeed) * 255.0f));
                     }
-                    canvas.drawLine(ms.index + this.scrollX, ms.count + this.scrollY, ms.index + (this.cubeSize / 3.0f) + this.scrollX, (this.scrollY + ms.count), this.linePaint);
+                    canvas.drawLine(ms.x + this.scrollX, ms.y + this.scrollY, ms.x + (this.cubeSize / 3.0f) + this.scrollX, (this.scrollY + ms.y), this.linePaint);
                     canvas.restore();
                 }
 

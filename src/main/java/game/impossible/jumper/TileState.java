@@ -3,7 +3,7 @@ package game.impossible.jumper;
 final class TileState {
 	int tileX;
 	int tileY;
-	int type;
+	int alpha;
 	/**
 	 * Every new tile starts in state 0.
 	 */
