@@ -6,7 +6,7 @@ final class Checkpoint {
 	float scrollX;
 	float scrollY;
 	float angle;
-	int onGround;
+	int airborne;
 	int alpha;
 	/**
 	 * Index into GameView.flagSprites, which holds one frame.

@@ -63,7 +63,7 @@ public final class GameView extends SurfaceView {
     public Bitmap[] finishSprites = new Bitmap[1];
     public ArrayList checkpoints = new ArrayList<>();
     public int stageIndex;
-    public int onGround;
+    public int airborne;
     public int spriteFrame;
     public int frameTick;
     public Paint textPaint;
@@ -71,7 +71,7 @@ public final class GameView extends SurfaceView {
     public int progress;
     public int practiceProgress;
     static boolean countingDown;
-    public int crashed;
+    public int completed;
     public SurfaceHolder holder;
     public ArrayList groundLines = new ArrayList<>();
     public Bitmap[] playerFrames = new Bitmap[21];
@@ -98,7 +98,7 @@ public final class GameView extends SurfaceView {
     public static boolean practiceMode = false;
     public static boolean won = false;
     public static ArrayList particles = new ArrayList<>();
-    static boolean finishReached = false;
+    static boolean rewinding = false;
     static boolean particlesSpawned = false;
     static float countdown = 0f;
     static float ghostX;
@@ -511,7 +511,7 @@ public final class GameView extends SurfaceView {
         checkpoint.scrollX = this.scrollX;
         checkpoint.scrollY = this.scrollY;
         checkpoint.angle = this.angle;
-        checkpoint.onGround = this.onGround;
+        checkpoint.airborne = this.airborne;
         checkpoint.x = this.playerX;
         checkpoint.y = this.playerY;
 
@@ -534,11 +534,11 @@ public final class GameView extends SurfaceView {
             this.distance = 0;
             this.loadLevel();
         }
-        this.crashed = 0;
+        this.completed = 0;
         this.attempt++;
         totalRuns++;
         particles.clear();
-        finishReached = false;
+        rewinding = false;
         particlesSpawned = false;
 
         finishSoundPending = true;
@@ -557,7 +557,7 @@ public final class GameView extends SurfaceView {
         // An angle of -90 starts the player in a fall, so the ground snap settles it on the first
         // frame.
         this.angle = -90.0f;
-        this.onGround = 1;
+        this.airborne = 1;
 
         // Only attempts after the first blink the player in.
         if(this.attempt != 1) {
@@ -578,7 +578,7 @@ public final class GameView extends SurfaceView {
             this.scrollX = cp.scrollX;
             this.scrollY = cp.scrollY;
             this.angle = cp.angle;
-            this.onGround = cp.onGround;
+            this.airborne = cp.airborne;
             this.playerX = cp.x;
             this.playerY = cp.y;
         }
@@ -608,13 +608,12 @@ public final class GameView extends SurfaceView {
                 // startX 100, finishX 10100 and playerX 5100 it is 50000, shown as 50%.
                 result = ((int)((this.playerX - this.startX) / (this.finishX - this.startX) * 100 * 1000));
 
-                // crashed works here as a once-only flag, so completion is reported a single time
-                // per attempt. restart clears it.
-                if (this.crashed == 0 && result >= 100000) {
+                // Completion is reported a single time per attempt. restart clears the flag.
+                if (this.completed == 0 && result >= 100000) {
                     getContext();
                     MusicPlayer2.stop();
                     Achievements.onLevelComplete(this.getContext());
-                    this.crashed = 1;
+                    this.completed = 1;
                 }
 
                 if (this.playerX > this.finishX) {
@@ -657,7 +656,7 @@ public final class GameView extends SurfaceView {
                 }
             }
 
-            if (!finishReached) {
+            if (!rewinding) {
                 if (countingDown != false) {
                     if (countdown > 0) {
                         // Each frame removes 0.05, so a countdown of 3 lasts 60 frames.
@@ -689,14 +688,13 @@ public final class GameView extends SurfaceView {
                     if (this.playerY + this.scrollY < this.screenHeight * 0.15d) {
                         this.scrollY = (this.scrollY + this.maxVelocity);
                     }
-                    // A jump needs touching, an angle of exactly 0 and onGround == 0. Here
-                    // onGround is 0 while resting and 1 while airborne. Setting 90 makes
-                    // sin(angle) = 1, so the next frame rises by 1.6 * velocity. Holding the
-                    // finger down jumps again on every landing.
-                    if (touching && this.angle == 0.0f && this.onGround == 0) {
+                    // A jump needs touching, an angle of exactly 0 and airborne == 0 (resting).
+                    // Setting 90 makes sin(angle) = 1, so the next frame rises by 1.6 * velocity.
+                    // Holding the finger down jumps again on every landing.
+                    if (touching && this.angle == 0.0f && this.airborne == 0) {
                         this.angle = 90.0f;
                         totalJumps++;
-                        this.onGround = 1;
+                        this.airborne = 1;
                     }
                 }
             }
@@ -704,7 +702,7 @@ public final class GameView extends SurfaceView {
             // In practice mode the camera rewinds to the last checkpoint after a crash.
             if (practiceMode) {
                 if (particlesSpawned != false) {
-                    if (finishReached != false) {
+                    if (rewinding != false) {
                         if (this.checkpoints.size() <= 0) {
                             this.restart();
                         }
@@ -810,13 +808,13 @@ public final class GameView extends SurfaceView {
                         this.restart();
                     }
                 }
-                if (practiceMode && !finishReached) {
+                if (practiceMode && !rewinding) {
                     if (result == particles.size()) {
-                        // In practice mode finishReached marks the end of the crash burst. ghostX
+                        // In practice mode the rewind starts at the end of the crash burst. ghostX
                         // and ghostY record the camera position the rewind starts from.
                         ghostX = scrollX;
                         ghostY = scrollY;
-                        finishReached = true;
+                        rewinding = true;
                     }
                 }
             } else {
@@ -844,13 +842,13 @@ public final class GameView extends SurfaceView {
                     if ((this.groundY - this.playerY - this.cubeSize) < 1.0f) {
                         this.playerY = ((int)(this.groundY - this.cubeSize));
                         this.angle = 0.0f;
-                        this.onGround = 0;
+                        this.airborne = 0;
                     }
                 }
                 if ((this.playerY + this.cubeSize) >= this.groundY) {
                     this.playerY = ((int)(this.groundY - this.cubeSize));
                     this.angle = 0.0f;
-                    this.onGround = 0;
+                    this.airborne = 0;
                 }
 
                 Iterator it = this.blocks.iterator();
@@ -862,7 +860,7 @@ public final class GameView extends SurfaceView {
                         if (c.y >= (this.playerY + (this.cubeSize - (1.6d * this.velocity)) - 1.0d)) {
                             this.playerY = ((int)(c.y - (this.cubeSize - 1.0f)));
                             this.angle = 0.0f;
-                            this.onGround = 0;
+                            this.airborne = 0;
                             c.pressTimer = 5;
                         } else if ((c.y + (this.cubeSize - (1.6d * this.velocity) - 1.0d)) > this.playerY) {
                             this.velocity = 0.0f;
@@ -1079,7 +1077,7 @@ public final class GameView extends SurfaceView {
             }
 
             float fTextScale = 48.0f * this.screenHeight / 480.0f;
-            if (!this.endlessMode && !finishReached) {
+            if (!this.endlessMode && !rewinding) {
                 if (particles.size() != 0) {
                     this.textPaint.setTextSize((int) this.textScale);
                     if (practiceMode == false) {
