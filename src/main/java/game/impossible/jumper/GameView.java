@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -109,7 +110,7 @@ public final class GameView extends SurfaceView {
     public GameView(Context context) {
         super(context);
         this.holder = getHolder();
-        holder.setFormat(1);
+        holder.setFormat(PixelFormat.RGBA_8888);
         holder.addCallback(new SurfaceCallback(this));
         // Screen size comes from the display metrics when the view is built, not from the view's
         // own size.
@@ -322,7 +323,6 @@ public final class GameView extends SurfaceView {
             GameActivity.soundPool.play(GameActivity.crashSoundId, GameActivity.soundOn, GameActivity.soundOn, 0, 0, 1.0f);
 
             if (!this.endlessMode && !practiceMode) {
-                getContext();
                 MusicPlayer2.stop();
             }
         }
@@ -448,24 +448,16 @@ public final class GameView extends SurfaceView {
         }
 
         this.triangleSprites[0] = BitmapFactory.decodeResource(this.getResources(), R.drawable.s_tri_0);
-        for(int i = 0; i <= 0; i++) {
-            this.triangleSprites[0] = Bitmap.createScaledBitmap(this.triangleSprites[0], ((int)this.cubeSize), ((int)this.cubeSize), true);
-        }
+        this.triangleSprites[0] = Bitmap.createScaledBitmap(this.triangleSprites[0], ((int)this.cubeSize), ((int)this.cubeSize), true);
 
         this.groundLineSprites[0] = BitmapFactory.decodeResource(this.getResources(), R.drawable.s_bl_line_0);
-        for(int i = 0; i <= 0; i++) {
-            this.groundLineSprites[0] = Bitmap.createScaledBitmap(this.groundLineSprites[0], ((int)this.cubeSize), ((int)(this.cubeSize / 2.0f)), true);
-        }
+        this.groundLineSprites[0] = Bitmap.createScaledBitmap(this.groundLineSprites[0], ((int)this.cubeSize), ((int)(this.cubeSize / 2.0f)), true);
 
         this.flagSprites[0] = BitmapFactory.decodeResource(this.getResources(), R.drawable.s_flag_0);
-        for(int i = 0; i <= 0; i++) {
-            this.flagSprites[0] = Bitmap.createScaledBitmap(this.flagSprites[0], ((int)this.cubeSize), ((int)(this.cubeSize * 2.0f)), true);
-        }
+        this.flagSprites[0] = Bitmap.createScaledBitmap(this.flagSprites[0], ((int)this.cubeSize), ((int)(this.cubeSize * 2.0f)), true);
 
         this.finishSprites[0] = BitmapFactory.decodeResource(this.getResources(), R.drawable.s_finish);
-        for(int i = 0; i <= 0; i++) {
-            this.finishSprites[0] = Bitmap.createScaledBitmap(this.finishSprites[0], ((int)(1.5d * this.cubeSize)), ((int)(2.5d * this.cubeSize)), true);
-        }
+        this.finishSprites[0] = Bitmap.createScaledBitmap(this.finishSprites[0], ((int)(1.5d * this.cubeSize)), ((int)(2.5d * this.cubeSize)), true);
     }
 
     public final void buildLevel(int[] blockXs, int[] blockYs, int[] spikeXs, int[] spikeYs, int[] groundLineXs, int[] groundLineYs) {
@@ -610,7 +602,6 @@ public final class GameView extends SurfaceView {
 
                 // Completion is reported a single time per attempt. restart clears the flag.
                 if (this.completed == 0 && result >= 100000) {
-                    getContext();
                     MusicPlayer2.stop();
                     Achievements.onLevelComplete(this.getContext());
                     this.completed = 1;
@@ -657,7 +648,7 @@ public final class GameView extends SurfaceView {
             }
 
             if (!rewinding) {
-                if (countingDown != false) {
+                if (countingDown) {
                     if (countdown > 0) {
                         // Each frame removes 0.05, so a countdown of 3 lasts 60 frames.
                         countdown = (float)(countdown - 0.05d);
@@ -682,7 +673,7 @@ public final class GameView extends SurfaceView {
                     // screen, moving by the player's vertical speed. Above 15% it moves back by
                     // maxVelocity per frame.
                     if (this.playerY + this.cubeSize + this.scrollY > this.screenHeight * 0.7d) {
-                        this.scrollY = ((float)(this.scrollY - Math.abs(1.6d * this.velocity * Math.sin((this.angle * 3.141592653589793d) / 180.0d))));
+                        this.scrollY = ((float)(this.scrollY - Math.abs(1.6d * this.velocity * Math.sin((this.angle * Math.PI) / 180.0d))));
                     }
 
                     if (this.playerY + this.scrollY < this.screenHeight * 0.15d) {
@@ -701,23 +692,23 @@ public final class GameView extends SurfaceView {
 
             // In practice mode the camera rewinds to the last checkpoint after a crash.
             if (practiceMode) {
-                if (particlesSpawned != false) {
-                    if (rewinding != false) {
+                if (particlesSpawned) {
+                    if (rewinding) {
                         if (this.checkpoints.size() <= 0) {
                             this.restart();
                         }
                         else {
                             Checkpoint ch = (Checkpoint) this.checkpoints.get((this.checkpoints.size() - 1));
-                            // prev_delta_y is the camera's remaining distance to the checkpoint,
+                            // remainingDist is the camera's remaining distance to the checkpoint,
                             // and ghostDist is the full distance from the crash point to the
                             // checkpoint.
-                            float prev_delta_y = (float) Math.pow((float) (Math.pow((ch.scrollY - this.scrollY), 2.0d) + Math.pow((ch.scrollX - this.scrollX), 2.0d)), 0.5d);
+                            float remainingDist = (float) Math.pow((float) (Math.pow((ch.scrollY - this.scrollY), 2.0d) + Math.pow((ch.scrollX - this.scrollX), 2.0d)), 0.5d);
                             float ghostDist = (float) Math.pow((float) (Math.pow((ch.scrollY - ghostY), 2.0d) + Math.pow((ch.scrollX - ghostX), 2.0d)), 0.5d);
 
                             // This fires once, when the camera is within half a screen height of
                             // where it crashed. The slow-down sound only plays when the whole
                             // rewind is longer than one screen height.
-                            if (((ghostDist - prev_delta_y) < ((this.screenHeight / 2.0f) * this.scale)) && nearSoundPending) {
+                            if (((ghostDist - remainingDist) < ((this.screenHeight / 2.0f) * this.scale)) && nearSoundPending) {
                                 MusicPlayer2.pause();
                                 if (ghostDist > (this.screenHeight * this.scale)) {
                                     GameActivity.soundPool.play(GameActivity.slomoDownSoundId, GameActivity.soundOn, GameActivity.soundOn, 0, 0, 1.0f);
@@ -725,23 +716,23 @@ public final class GameView extends SurfaceView {
                                 nearSoundPending = false;
                             }
 
-                            if ((prev_delta_y < ((this.screenHeight / 2.0f) * this.scale)) && finishSoundPending) {
+                            if ((remainingDist < ((this.screenHeight / 2.0f) * this.scale)) && finishSoundPending) {
                                 GameActivity.soundPool.play(GameActivity.slomoUpSoundId, GameActivity.soundOn, GameActivity.soundOn, 0, 0, 1.0f);
                                 GameActivity.soundPool.stop(GameActivity.slomoDownSoundId);
                                 finishSoundPending = false;
                             }
 
-                            // Clamping keeps prev_delta_y / ghostDist at or below 1, so the easing
+                            // Clamping keeps remainingDist / ghostDist at or below 1, so the easing
                             // terms below stay within 0..1.
-                            if (ghostDist < prev_delta_y) ghostDist = prev_delta_y;
+                            if (ghostDist < remainingDist) ghostDist = remainingDist;
 
                             // The coefficient is 0 at both ends of the rewind and reaches 1 at 20%
-                            // and 80% of the path. For example, at prev_delta_y = 0.1 * ghostDist
+                            // and 80% of the path. For example, at remainingDist = 0.1 * ghostDist
                             // it is 0.5.
-                            float ghost_speed_coeff = prev_delta_y <= (0.2f * ghostDist)
-                                    ? (1.0f - ((((0.2f * ghostDist) - prev_delta_y) / 0.2f) / ghostDist))
-                                    : prev_delta_y >= (0.8f * ghostDist)
-                                    ? (1.0f - (((prev_delta_y - (0.8f * ghostDist)) / 0.2f) / ghostDist))
+                            float ghost_speed_coeff = remainingDist <= (0.2f * ghostDist)
+                                    ? (1.0f - ((((0.2f * ghostDist) - remainingDist) / 0.2f) / ghostDist))
+                                    : remainingDist >= (0.8f * ghostDist)
+                                    ? (1.0f - (((remainingDist - (0.8f * ghostDist)) / 0.2f) / ghostDist))
                                     : 0.0f;
 
                             float ghost_base_speed = (ghostDist / (this.screenWidth * this.scale));
@@ -749,7 +740,7 @@ public final class GameView extends SurfaceView {
                             // speed ramps from 0 up to the base speed. Between 20% and 80% the
                             // base speed is used unchanged.
                             float ghost_eased_speed = (float) (ghost_base_speed * (Math.pow((ghost_speed_coeff + 1.0f), 2.0d) - 1.0d) / 3.0d);
-                            float ghost_speed_blend = (prev_delta_y < (0.8f * ghostDist)) && (prev_delta_y > (ghostDist * 0.2f)) ? ghost_base_speed : ghost_eased_speed;
+                            float ghost_speed_blend = (remainingDist < (0.8f * ghostDist)) && (remainingDist > (ghostDist * 0.2f)) ? ghost_base_speed : ghost_eased_speed;
 
                             // The 0.5 floor keeps the camera moving at the ends of the rewind. A
                             // rewind of two screen widths has base speed 2, giving 2.5 *
@@ -818,7 +809,7 @@ public final class GameView extends SurfaceView {
                     }
                 }
             } else {
-                if (countingDown == false) {
+                if (!countingDown) {
                     if (this.angle < -90.0f) {
                         this.angle = -90.0f;
                     }
@@ -829,7 +820,7 @@ public final class GameView extends SurfaceView {
                         // screenHeight 1080, scale 1 and velocity 18, that is 480 * 18 / 1080 = 8
                         // degrees per frame above 60 degrees and about 6.2 below. The clamp at -90
                         // caps the fall speed at 1.6 * velocity.
-                        this.playerY = ((float)(this.playerY - (1.6d * this.velocity * Math.sin((this.angle * 3.141592653589793d) / 180.0d))));
+                        this.playerY = ((float)(this.playerY - (1.6d * this.velocity * Math.sin((this.angle * Math.PI) / 180.0d))));
                         if (Math.abs(this.angle) > 60.0f) {
                             this.angle = (this.angle - (480.0f * this.velocity / (this.screenHeight * this.scale)));
                         } else {
@@ -964,14 +955,12 @@ public final class GameView extends SurfaceView {
             LinearGradient lg = new LinearGradient(0.0f, 0.0f, 0.0f, this.screenHeight, this.gradientColors, null, Shader.TileMode.REPEAT);
             this.backgroundPaint.setShader(lg);
 
-            canvas.drawRect(0.0f, 0.0f, ((float)this.getWidth()), ((float)this.getHeight()), this.backgroundPaint);
+            canvas.drawRect(0.0f, 0.0f, this.getWidth(), this.getHeight(), this.backgroundPaint);
 
             canvas.save();
-            int un = (int)(this.screenWidth / 2.0f);
-            int ux = (int)(this.screenHeight / 2.0f);
             // Everything drawn until the matching restore is tilted by rotation (between -7 and 7
             // degrees) around the screen centre. The text drawn after that restore is not tilted.
-            canvas.rotate(this.rotation, un, ux);
+            canvas.rotate(this.rotation, (int)(this.screenWidth / 2.0f), (int)(this.screenHeight / 2.0f));
 
             canvas.drawBitmap(this.lineBitmap, 144.0f * this.screenWidth / 854.0f, this.groundY + this.scrollY - this.lineBitmap.getHeight() / 2, null);
 
@@ -1076,11 +1065,11 @@ public final class GameView extends SurfaceView {
 
             }
 
-            float fTextScale = 48.0f * this.screenHeight / 480.0f;
+            float maxTextScale = 48.0f * this.screenHeight / 480.0f;
             if (!this.endlessMode && !rewinding) {
                 if (particles.size() != 0) {
                     this.textPaint.setTextSize((int) this.textScale);
-                    if (practiceMode == false) {
+                    if (!practiceMode) {
                         // bestRecord is only updated in restart, so this compares against the best
                         // from before the current attempt.
                         if (this.bestRecord <= this.progress) {
@@ -1104,7 +1093,7 @@ public final class GameView extends SurfaceView {
                         canvas.drawText("     " + Integer.toString((this.practiceProgress / 1000)) + "%", this.screenWidth / 2.0f, (float) (this.screenHeight * 0.55d), this.textPaint);
                         this.textPaint.setTextSize((int) this.textScale);
                     }
-                    if (this.textScale < fTextScale) {
+                    if (this.textScale < maxTextScale) {
                         // Text grows 4% per frame from 36 to 48 reference units, which takes about
                         // 8 frames.
                         this.textScale = (float) (this.textScale * 1.04d);
@@ -1113,38 +1102,38 @@ public final class GameView extends SurfaceView {
                 }
             }
 
-            double fText = 0;
-            if (practiceMode == false) {
-                fText = this.bestRecord;
+            double best = 0;
+            if (!practiceMode) {
+                best = this.bestRecord;
             } else {
-                fText = this.bestPracticeRecord;
+                best = this.bestPracticeRecord;
             }
 
-            double fFinished = this.finishX - this.startX;
+            double bestOffset = this.finishX - this.startX;
             // Places the BEST line at the recorded progress fraction of the course. With a course
             // of 10000 px and a best of 50000, that is 5000 px past startX.
-            fFinished = ((fFinished * fText) / 100.0d) / 1000.0d;
-            float bestX = ((float) (fFinished + scrollX + startX + cubeSize));
+            bestOffset = ((bestOffset * best) / 100.0d) / 1000.0d;
+            float bestX = ((float) (bestOffset + scrollX + startX + cubeSize));
             float bestY_top = ((float) (-this.screenHeight * 0.5d));
             float bestY_bottom = ((float) (this.screenHeight * 1.5d));
-            float fBestText = ((float) ((((this.finishX - this.startX) * fText) / 100.0d) / 1000.0d + this.scrollX + this.startX + this.cubeSize - (96.0f * this.screenHeight / 480.0f)));
-            float fBestText2 = ((float)(this.screenHeight * 0.3d));
+            float bestTextX = ((float) ((((this.finishX - this.startX) * best) / 100.0d) / 1000.0d + this.scrollX + this.startX + this.cubeSize - (96.0f * this.screenHeight / 480.0f)));
+            float bestTextY = ((float)(this.screenHeight * 0.3d));
 
-            if (!(fText == 0.0d)) {
+            if (!(best == 0.0d)) {
                 canvas.drawLine(bestX, bestY_top, bestX, bestY_bottom, this.guidePaint);
-                if (fBestText > (-this.screenWidth * 0.5d) && fBestText < (this.screenWidth * 1.5d)) {
-                    canvas.drawText("BEST", fBestText, fBestText2, this.guidePaint);
+                if (bestTextX > (-this.screenWidth * 0.5d) && bestTextX < (this.screenWidth * 1.5d)) {
+                    canvas.drawText("BEST", bestTextX, bestTextY, this.guidePaint);
                 }
             }
 
-            if (countingDown != false) {
+            if (countingDown) {
                 float ff = (float) (Math.ceil(countdown) + 4.0d) * 1.0f;
 
                 float fontSize = countdown <= 0.0f ? 0.0f : ff;
                 this.textPaint.setTextSize((int) (fontSize * 24.0f * this.screenHeight / 480.0f));
 
                 if ((int) countdown > 0) {
-                    canvas.drawText("" + Integer.toString((int) countdown), (this.screenWidth / 2.0f), (this.screenHeight / 2.0f), this.textPaint);
+                    canvas.drawText(Integer.toString((int) countdown), (this.screenWidth / 2.0f), (this.screenHeight / 2.0f), this.textPaint);
                 }
                 else {
                     canvas.drawText("GO!", this.screenWidth / 2.0f, this.screenHeight / 2.0f, this.textPaint);
@@ -1155,7 +1144,7 @@ public final class GameView extends SurfaceView {
 
             canvas.restore();
 
-            if (won == false) {
+            if (!won) {
                 if (!this.endlessMode) {
                     if (practiceMode) {
                         this.textPaint.setTextSize((int) (24.0f * this.screenHeight / 480.0f));
@@ -1169,7 +1158,7 @@ public final class GameView extends SurfaceView {
                 }
             }
 
-            if (won == true) {
+            if (won) {
                 float y = this.screenHeight / 2.0f - this.cubeSize / this.scale * 2.0f;
                 canvas.drawText("YOU WIN!!!", this.screenWidth / 2.0f, y, this.textPaint);
                 this.textPaint.setTextSize((float)(this.cubeSize / this.scale * 0.7));
@@ -1185,10 +1174,10 @@ public final class GameView extends SurfaceView {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions leave touching unchanged.
-        if (event.getAction() == 0) this.touching = true;
+        // Other actions leave touching unchanged.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) this.touching = true;
 
-        if (event.getAction() == 1) this.touching = false;
+        if (event.getAction() == MotionEvent.ACTION_UP) this.touching = false;
 
         return true;
     }
