@@ -73,7 +73,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
     public int totalInfinityDistance;
     public int frames = 0;
 	boolean finished = false;
-    boolean practiceMode = false;
+    boolean endlessMode = false;
 	boolean canFlag = true;
 	boolean canDelete = true;
 	boolean paused = false;
@@ -149,7 +149,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		totalInfinityDistance += GameView.totalDistance;
 		writeIntFile("total_infinity_distance.txt", totalInfinityDistance);
         // save best infinity score
-        if (practiceMode && GameView.maxDistance > infinityBest){
+        if (endlessMode && GameView.maxDistance > infinityBest){
             infinityBest = GameView.maxDistance;
 			// The best and its check value below are written together; onCreate discards the best
 			// whenever the two disagree.
@@ -160,7 +160,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
                             Integer.valueOf(getString(R.string.k02)));
         }
         // save best level progress
-        if (!practiceMode) {
+        if (!endlessMode) {
             // Files are per level, so level 3 uses p_l3.txt and p_p_l3.txt.
             if (GameView.bestProgress > levelBest) {
                 levelBest = GameView.bestProgress;
@@ -230,7 +230,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         // get best practice level progress
         practiceBest = readIntFile("p_p_l" + currentLevel + ".txt");
         // for the infinity mode
-        if (currentLevel == 0) practiceMode = true;
+        if (currentLevel == 0) endlessMode = true;
         final ViewGroup.LayoutParams fillParent =
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                         ViewGroup.LayoutParams.FILL_PARENT);
@@ -266,7 +266,6 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         Bitmap bitmapOrg =
                 BitmapFactory.decodeResource(getResources(), R.drawable.b_flag);
         int width = bitmapOrg.getWidth();
-        Bitmap bitmap = Bitmap.createBitmap(bitmapOrg);
         Bitmap nullPic = BitmapFactory.decodeResource(getResources(), R.drawable.null_pic);
         // With a 800 px screen and a 100 px flag bitmap, the spacer is 400 + 50 = 450 px, so the
         // flag button starts at x = 450.
@@ -321,13 +320,13 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
                 new DeleteFlagClickListener(this, game);
         final ExitClickListener exitListener = new ExitClickListener(this);
         final RestartClickListener restartListener = new RestartClickListener(this, game);
-        final PracticeClickListener practiceListener = new PracticeClickListener(this);
+        final ResumeClickListener resumeListener = new ResumeClickListener(this);
         menuButton.setOnClickListener(pauseListener);
         flagButton.setOnClickListener(flagListener);
         deleteFlagButton.setOnClickListener(deleteFlagListener);
-        // Listener names do not match the buttons: resume uses PracticeClickListener,
-        // exit-practice uses RestartClickListener, and menu2 leaves through ExitClickListener.
-        resumeButton.setOnClickListener(practiceListener);
+        // Exit-practice restarts the level without checkpoints, and menu2 leaves through
+        // ExitClickListener.
+        resumeButton.setOnClickListener(resumeListener);
 		exitButton.setOnClickListener(restartListener);
         menu2Button.setOnClickListener(exitListener);
         // default positions in logical coordinates
@@ -335,7 +334,7 @@ public class GameActivity extends Activity implements SoundPool.OnLoadCompleteLi
         game.startX = 192;
         new LevelCatalog(game);
         // matching all coordinates to screen (game uses logical 854x480)
-        if (!practiceMode){
+        if (!endlessMode){
             // finishX 1708 on a 1280 px wide screen with scale 1 and offset 0 becomes 1708 * 1280
             // / 854 = 2560.
             game.finishX =

@@ -28,8 +28,7 @@ final class GameHandler extends Handler {
                     // After a win, it finishes at once when music is on and the player is not
                     // signed in. With music off, it finishes 4 s after the win, since lastTick
                     // stops updating once won.
-                    if (((Achievements.isSignedIn() ? 0:1) &
-                            (GameActivity.musicOn == 1 ? 1:0)) != 0)
+                    if (!Achievements.isSignedIn() && GameActivity.musicOn == 1)
                         activity.finished = true;
                     if (GameActivity.musicOn == 0 &&
                             System.currentTimeMillis() - activity.lastTick > 4000L)

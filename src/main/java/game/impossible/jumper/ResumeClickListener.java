@@ -2,9 +2,9 @@ package game.impossible.jumper;
 
 import android.view.View;
 
-final class PracticeClickListener implements View.OnClickListener {
+final class ResumeClickListener implements View.OnClickListener {
     final GameActivity activity;
-    PracticeClickListener(GameActivity activity) { this.activity = activity; }
+    ResumeClickListener(GameActivity activity) { this.activity = activity; }
     @Override public final void onClick(View view) {
         // resuming the game is possible only in PAUSE mode
         MusicPlayer2.reset();
