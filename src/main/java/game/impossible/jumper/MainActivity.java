@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,7 +44,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	static int soundOn = 1;
 	static int musicOn = 1;
 	static SoundPool soundPool;
-	public static int isActive;
+	public static int playServicesStatus;
 	static boolean staticFlag = false;
 	public static int numberOfLevels = 1;
 	public int selectedLevel;
@@ -125,9 +126,9 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	{
 		try 
 		{
-			// Mode 0 is Context.MODE_PRIVATE, which replaces the whole file with the new value.
-			// Any failure is dropped without notice.
-			OutputStreamWriter out = new OutputStreamWriter(openFileOutput(fileName, 0));
+			// MODE_PRIVATE replaces the whole file with the new value. Any failure is dropped
+			// without notice.
+			OutputStreamWriter out = new OutputStreamWriter(openFileOutput(fileName, MODE_PRIVATE));
 			out.write(String.valueOf(value));
 			out.close();
 		}
@@ -269,15 +270,11 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 				// Грузим рекламу для показа, если её не было загружено
 				if (!interstitialAd.isLoaded())
 				{
-					AdRequest.Builder building1 = new AdRequest.Builder();
-					AdRequest adRequest1 = building1.build();
-					interstitialAd.loadAd(adRequest1);
+					interstitialAd.loadAd(new AdRequest.Builder().build());
 				}
 				if (!backupInterstitialAd.isLoaded())
 				{
-					AdRequest.Builder building2 = new AdRequest.Builder();
-					AdRequest adRequest2 = building2.build();
-					backupInterstitialAd.loadAd(adRequest2);
+					backupInterstitialAd.loadAd(new AdRequest.Builder().build());
 				}
 				adNotShown = true;
 			}
@@ -297,15 +294,13 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 
 	private GoogleApiClient getApiClient()
 	{
-		PlayGamesHelper helper = playGamesHelper;
-		
 		// Throws IllegalStateException until setup has created the client. Score and
 		// submitInfiniteScore catch it and do nothing.
-		if (helper.apiClient == null)
+		if (playGamesHelper.apiClient == null)
 		{
 			throw new IllegalStateException("No GoogleApiClient. Did you call setup()?");
 		}
-		return helper.apiClient;
+		return playGamesHelper.apiClient;
 	}		
 
 	// ->>> Меню
@@ -479,13 +474,11 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	// Меню: Таблица лид.
 	public void Score(View view)
 	{
-		// Without Play services (isActive != 0) there is no helper and no leaderboard.
-		if (!transitioning && isActive == 0)
+		// Without Play services (playServicesStatus != 0) there is no helper and no leaderboard.
+		if (!transitioning && playServicesStatus == 0)
 		{
-			PlayGamesHelper helper = playGamesHelper;
-			
 			// Если в данный момент был выполнен вход (подключение к Play Games)
-			boolean isConnected = (helper.apiClient != null && helper.apiClient.c());
+			boolean isConnected = (playGamesHelper.apiClient != null && playGamesHelper.apiClient.c());
 
 
 			// Если не подключен выполним вход
@@ -893,10 +886,9 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.main);
 		
-		// Up to 5 simultaneous streams on stream type 3, AudioManager.STREAM_MUSIC. buttonSoundId
-		// is only valid for this pool.
+		// buttonSoundId is only valid for this pool.
 		if (soundPool != null) soundPool.release(); // the previous menu's pool
-		soundPool = new SoundPool(5, 3, 0);
+		soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
 		soundPool.setOnLoadCompleteListener(this);
 		buttonSoundId = soundPool.load(this, R.raw.s_button, 1);
 		// A missing settings file reads as 1, so sound and music start enabled on first launch.
@@ -949,19 +941,17 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		message.what = 0;
 		// Code 0 is handled by messageHandler 1.5 s after creation.
 		messageHandler.sendMessageDelayed(message, 1500);
-		int play_check = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
-		isActive = play_check;
+		playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		
-		// isActive keeps this status code. onStart, onStop and onActivityResult only use
-		// playGamesHelper when it is 0, because the helper is only created in this branch.
-		if (play_check == 0)
+		// playServicesStatus keeps this status code. onStart, onStop and onActivityResult only
+		// use playGamesHelper when it is 0, because the helper is only created in this branch.
+		if (playServicesStatus == 0)
 		{
-			if ((playGamesHelper == null) && (this.playGamesHelper == null))
+			if (playGamesHelper == null)
 			{
 				playGamesHelper = new PlayGamesHelper(this, helperFlags);
-				PlayGamesHelper helper = this.playGamesHelper;
-				helper.debugLogEnabled = this.debugLog;
-				if (helper.debugLogEnabled) {helper.log("Debug log enabled.");}
+				playGamesHelper.debugLogEnabled = this.debugLog;
+				if (playGamesHelper.debugLogEnabled) {playGamesHelper.log("Debug log enabled.");}
 			}
 			playGamesHelper.setup(this);
 		} 
@@ -970,7 +960,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			ServicesErrorListener servicesCallback = new ServicesErrorListener(this);
 			// Request code 10 is used for the error dialog, and servicesCallback is its cancel
 			// listener.
-			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(play_check, this, 10, servicesCallback);
+			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(playServicesStatus, this, 10, servicesCallback);
 			dialog.show();
 		}
 		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) == 0)
@@ -980,15 +970,11 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			
 			// Both ad objects use the same unit id. showAdOrFinish falls back to the second when
 			// the first is not loaded.
-			AdRequest.Builder adRequesBuilder = new AdRequest.Builder();
-			AdRequest adRequest1 = adRequesBuilder.build();
-			interstitialAd.loadAd(adRequest1);
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 			backupInterstitialAd = new InterstitialAd(this);
 			backupInterstitialAd.setAdUnitId(getString(R.string.ads_interstitial));
 			
-			AdRequest.Builder adRequesBuilder2 = new AdRequest.Builder();
-			AdRequest adRequest2 = adRequesBuilder2.build();
-			backupInterstitialAd.loadAd(adRequest2);
+			backupInterstitialAd.loadAd(new AdRequest.Builder().build());
 		}
 
 	}
@@ -1007,7 +993,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		super.onActivityResult(requestCode, responseCode, intent);
 
 		// check if google play services is installed on the device
-		if (isActive == 0)
+		if (playServicesStatus == 0)
 		{
 			playGamesHelper.onActivityResult(requestCode, responseCode);
 		}
@@ -1053,7 +1039,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	}
 
 	@Override
-	public void onLoadComplete(SoundPool paramSoundPool, int paramInt1, int paramInt2) {}
+	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {}
 
 	@Override
 	public void onPause()
@@ -1233,17 +1219,14 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		}
 		
 		// ачивка 2
-		boolean passedAny;
 		int passedTotal = 0;
 		// Reads files numbered 0 through numberOfLevels inclusive, which is numberOfLevels + 1
 		// entries. A level counts once even when both of its files pass.
 		for (int i4 = 0; i4 <= numberOfLevels; i4++) 
 		{
-			boolean result_flag = readFileInt("p_l" + i4 + ".txt") >= 100000;
-			boolean result_without_flags = readFileInt("p_p_l" + i4 + ".txt") >= 100000;
-			passedAny = (result_flag | result_without_flags);							
-			int k = passedAny ? 1 : 0;
-			if (k != 0) 
+			boolean passedWithoutFlags = readFileInt("p_l" + i4 + ".txt") >= 100000;
+			boolean passedWithFlags = readFileInt("p_p_l" + i4 + ".txt") >= 100000;
+			if (passedWithoutFlags || passedWithFlags) 
 			{
 				passedTotal++;
 			}
@@ -1270,8 +1253,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		// Recounts using only the p_l files.
 		for (int i4 = 0; i4 <= numberOfLevels; i4++) 
 		{
-			int i5 = readFileInt("p_l" + i4 + ".txt") >= 100000 ? 1 : 0;
-			if (i5 != 0) 
+			if (readFileInt("p_l" + i4 + ".txt") >= 100000) 
 			{
 				passedTotal++;
 			}
@@ -1375,7 +1357,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	{
 		super.onStart();
 		// Only when the helper was created in onCreate.
-		if (isActive == 0)
+		if (playServicesStatus == 0)
 		{
 			playGamesHelper.onStart(this);
 		}
@@ -1385,7 +1367,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	protected void onStop()
 	{
 		super.onStop();
-		if (isActive == 0)
+		if (playServicesStatus == 0)
 		{
 			playGamesHelper.onStop();
 		}
