@@ -24,7 +24,7 @@ public final class d {
     public static final s e = new s("https://www.googleapis.com/auth/plus.me");
     public static final b f = new ob();
     public static final c g = new oc();
-    public static final a_2 h = new ny();
+    public static final com.google.android.gms.plus.a h = new ny();
     public static final o i = new oa();
     public static final n j = new nz();
 }
