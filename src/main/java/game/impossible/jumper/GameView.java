@@ -783,7 +783,7 @@ public final class GameView extends SurfaceView {
             // ratio under 0.01 counts as settled, which takes 44 frames (0.9^44 is about 0.0097).
             // Only when every particle has settled does a normal run restart, or a practice run
             // start rewinding.
-            if (!(particles.size() == 0)) {
+            if (particles.size() != 0) {
                 Iterator it = particles.iterator();
                 result = 0;
                 while (it.hasNext()) {
@@ -1119,7 +1119,7 @@ public final class GameView extends SurfaceView {
             float bestTextX = ((float) ((((this.finishX - this.startX) * best) / 100.0d) / 1000.0d + this.scrollX + this.startX + this.cubeSize - (96.0f * this.screenHeight / 480.0f)));
             float bestTextY = ((float)(this.screenHeight * 0.3d));
 
-            if (!(best == 0.0d)) {
+            if (best != 0.0d) {
                 canvas.drawLine(bestX, bestY_top, bestX, bestY_bottom, this.guidePaint);
                 if (bestTextX > (-this.screenWidth * 0.5d) && bestTextX < (this.screenWidth * 1.5d)) {
                     canvas.drawText("BEST", bestTextX, bestTextY, this.guidePaint);
@@ -1127,9 +1127,9 @@ public final class GameView extends SurfaceView {
             }
 
             if (countingDown) {
-                float ff = (float) (Math.ceil(countdown) + 4.0d) * 1.0f;
+                float countdownScale = (float) (Math.ceil(countdown) + 4.0d);
 
-                float fontSize = countdown <= 0.0f ? 0.0f : ff;
+                float fontSize = countdown <= 0.0f ? 0.0f : countdownScale;
                 this.textPaint.setTextSize((int) (fontSize * 24.0f * this.screenHeight / 480.0f));
 
                 if ((int) countdown > 0) {

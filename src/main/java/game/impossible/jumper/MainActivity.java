@@ -1222,10 +1222,10 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		int passedTotal = 0;
 		// Reads files numbered 0 through numberOfLevels inclusive, which is numberOfLevels + 1
 		// entries. A level counts once even when both of its files pass.
-		for (int i4 = 0; i4 <= numberOfLevels; i4++) 
+		for (int level = 0; level <= numberOfLevels; level++) 
 		{
-			boolean passedWithoutFlags = readFileInt("p_l" + i4 + ".txt") >= 100000;
-			boolean passedWithFlags = readFileInt("p_p_l" + i4 + ".txt") >= 100000;
+			boolean passedWithoutFlags = readFileInt("p_l" + level + ".txt") >= 100000;
+			boolean passedWithFlags = readFileInt("p_p_l" + level + ".txt") >= 100000;
 			if (passedWithoutFlags || passedWithFlags) 
 			{
 				passedTotal++;
@@ -1251,9 +1251,9 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 		// ачивка 5
 		passedTotal = 0;
 		// Recounts using only the p_l files.
-		for (int i4 = 0; i4 <= numberOfLevels; i4++) 
+		for (int level = 0; level <= numberOfLevels; level++) 
 		{
-			if (readFileInt("p_l" + i4 + ".txt") >= 100000) 
+			if (readFileInt("p_l" + level + ".txt") >= 100000) 
 			{
 				passedTotal++;
 			}
